@@ -305,9 +305,9 @@ public class DSItemBarcode extends DSItemView {
 		double tw = fw;
 		double th = nBottomTextHeight * getItemScale();// 文本高度
 
-		// 绘制条形码
+		// 绘制条形码 (none for an empty pattern)
 
-		for (int i = 0; i < bw; i++) {
+		for (int i = 0; i < bw && bPattern.length > 0; i++) {
 			// Maps each view column back to a pattern module, so the bars stretch or shrink to fit
 			// the view width; offset stays below bPattern.length because i < bw.
 			int offset = (int) (1.0 * i / bw * bPattern.length);
