@@ -173,6 +173,21 @@ public class DSItemText extends DSItemView{
 		return bBold;
 	}
 	
+	public void setUnderline(boolean underline){
+		bUnderline = underline;
+		mBitmap = createBitmap();
+		updateSize();
+		invalidate();
+	}
+	
+	public void setSpacing(float spacingMult, float spacingAdd){
+		fSpacingMult = spacingMult;
+		fSpacingAdd = spacingAdd;
+		mBitmap = createBitmap();
+		updateSize();
+		invalidate();
+	}
+	
 	public void setWidthScale(double widthScale){
 		// Zero or negative scales fall back to 1, which also keeps the division in createBitmap
 		// away from zero.

@@ -193,6 +193,10 @@ public class DSItemView extends View{
 			if (nGesture == 0)
 				return performClick();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isPressing = false;
+			invalidate();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = event.getRawX() - lastX;
 			float dy = event.getRawY() - lastY;

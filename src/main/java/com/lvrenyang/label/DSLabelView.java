@@ -160,6 +160,8 @@ public class DSLabelView extends FrameLayout {
 					iv.setWidthScale(id.fWidthScale);
 					iv.setHeightScale(id.fHeightScale);
 					iv.setBold(id.bBold);
+					iv.setUnderline(id.bUnderline);
+					iv.setSpacing(id.fSpacingMult, id.fSpacingAdd);
 					iv.setItemPosition(id.mmx, id.mmy);
 					iv.setItemName(id.itemName);
 				}

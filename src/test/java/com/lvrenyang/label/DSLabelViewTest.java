@@ -86,6 +86,8 @@ public class DSLabelViewTest {
 		DSItemText text = label.addPageItemText("Text 文本");
 		text.setTextSize(30);
 		text.setBold(true);
+		text.setUnderline(true);
+		text.setSpacing(1.5f, 2);
 		DSItemHardtext hardtext = label.addPageItemHardtext("HT");
 		hardtext.setHeightScale(2);
 		DSItemBarcode barcode = label.addPageItemBarcode("123");
