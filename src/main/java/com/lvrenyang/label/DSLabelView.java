@@ -3,6 +3,7 @@ package com.lvrenyang.label;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -35,29 +36,29 @@ public class DSLabelView extends FrameLayout {
 		// subtract it, so change them all together.
 		mScrollPadding = 60;
 		
-		FrameLayout.LayoutParams sParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams sParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mScroll = new DSScrollView(context);
 		mScroll.setLayoutParams(sParams);
 		mScroll.setPadding(mScrollPadding, mScrollPadding, mScrollPadding, mScrollPadding);
 		addView(mScroll);
 		
-		FrameLayout.LayoutParams pParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams pParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mPage = new DSPageView(context);
 		mPage.setLayoutParams(pParams);
-		mPage.setBackgroundColor(0xffffffff);
+		mPage.setBackgroundColor(Color.WHITE);
 		mScroll.addView(mPage);
 		
 		// Thickness in pixels of both rulers. It sits inside the 60 px padding, so the rulers
 		// never cover the page at scroll zero.
 		mRulerHeight = 40;
 		
-		FrameLayout.LayoutParams hParams = new FrameLayout.LayoutParams(-1, mRulerHeight);
+		FrameLayout.LayoutParams hParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mRulerHeight);
 		hRuler = new DSRulerView(context);
 		hRuler.direction = 0;
 		hRuler.setLayoutParams(hParams);
 		addView(hRuler);
 		
-		FrameLayout.LayoutParams vParams = new FrameLayout.LayoutParams(mRulerHeight, -1);
+		FrameLayout.LayoutParams vParams = new FrameLayout.LayoutParams(mRulerHeight, FrameLayout.LayoutParams.MATCH_PARENT);
 		vRuler = new DSRulerView(context);
 		vRuler.direction = 1;
 		vRuler.setLayoutParams(vParams);
