@@ -121,7 +121,7 @@ public class DSItemBarcode extends DSItemView {
 			// Text padding and height are kept in dots, so they are converted to mm with the
 			// vertical dpi and added to the bar height.
 			double mmh = mmBarcodeHeight
-					+ (double) (nBottomTextPadding + nBottomTextHeight) / dpih
+					+ (nBottomTextPadding + nBottomTextHeight) / dpih
 					* 25.4;
 			// Directions 1 and 3 are quarter turns, so width and height swap; any other value
 			// leaves the size unchanged.
@@ -310,7 +310,7 @@ public class DSItemBarcode extends DSItemView {
 		for (int i = 0; i < bw && bPattern.length > 0; i++) {
 			// Maps each view column back to a pattern module, so the bars stretch or shrink to fit
 			// the view width; offset stays below bPattern.length because i < bw.
-			int offset = (int) (1.0 * i / bw * bPattern.length);
+			int offset = (int) (i / bw * bPattern.length);
 			if (bPattern[offset]) {
 				if (nDirection == 0)
 					canvas.drawLine(i, 0, i, (float) bh, paint);

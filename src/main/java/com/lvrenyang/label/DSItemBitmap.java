@@ -288,8 +288,7 @@ public class DSItemBitmap extends DSItemView {
 		float fh = (nDirection == 0 || nDirection == 2) ? h : w;// 最终高度
 
 		// Scales the bitmap to the unrotated size, then rotates it about the origin.
-		matrix.postScale(fw / (float) mBitmap.getWidth(), fh
-				/ (float) mBitmap.getHeight());
+		matrix.postScale(fw / mBitmap.getWidth(), fh / mBitmap.getHeight());
 		matrix.postRotate(nDirection * 90);
 
 		// After rotating about the origin the image lies outside the view, so it is shifted back;

@@ -106,8 +106,8 @@ public class DSItemText extends DSItemView{
 	 * item size. Other direction values leave the size unchanged.
 	 */
 	private void updateSize(){
-		double mmw = (double) mBitmap.getWidth() / getItemDpiW() * 25.4;
-		double mmh = (double) mBitmap.getHeight() / getItemDpiH() * 25.4;
+		double mmw = mBitmap.getWidth() / getItemDpiW() * 25.4;
+		double mmh = mBitmap.getHeight() / getItemDpiH() * 25.4;
 		if (nDirection == 0 || nDirection == 2)
 			setItemSize(mmw, mmh);
 		else if (nDirection == 1 || nDirection == 3)
@@ -325,7 +325,7 @@ public class DSItemText extends DSItemView{
 		long style = 0;
 		
 		// Bits 1 and 2 of the style word hold the direction.
-		style |= ((long)(nDirection & 3) << 1);
+		style |= ((nDirection & 3) << 1);
 		
 		data[0] = 0x1a;
 		data[1] = 0x21;

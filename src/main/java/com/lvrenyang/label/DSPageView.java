@@ -74,13 +74,13 @@ public class DSPageView extends FrameLayout {
 		for (int i = 0; i < mmw; i += 10)
 		{
 			float position = (float)(mWidth / mmw * i);
-			canvas.drawLine(position, 0, position, mHeight / 1.0f, paint);
+			canvas.drawLine(position, 0, position, mHeight, paint);
 		}
 		
 		for (int i = 0; i < mmh; i += 10)
 		{
 			float position = (float)(mHeight / mmh * i);
-			canvas.drawLine(0, position, mWidth / 1.0f, position, paint);
+			canvas.drawLine(0, position, mWidth, position, paint);
 		}
 	}
 	
@@ -224,8 +224,8 @@ public class DSPageView extends FrameLayout {
 		
 		byte[] data = new byte[12];
 		
-		data[0] = (int)0x1A;		
-		data[1] = (int)0x5B;		
+		data[0] = 0x1A;		
+		data[1] = 0x5B;		
 		data[2] = 1;				//MOTION_MODE_FIRST_WAY
 		// 16-bit values are sent low byte first, so anything above 65535 dots is truncated.
 		data[3] = (byte)(0xFF & startx);
@@ -245,8 +245,8 @@ public class DSPageView extends FrameLayout {
 	{
 		byte[] data = new byte[3];
 		
-		data[0] = (int)0x1A;		
-		data[1] = (int)0x5D;		
+		data[0] = 0x1A;		
+		data[1] = 0x5D;		
 		data[2] = 0;				//END_MODE_DO_NOT_EJECT
 		
 		return data;
@@ -256,8 +256,8 @@ public class DSPageView extends FrameLayout {
 	{
 		byte[] data = new byte[4];
 		
-		data[0] = (int)0x1A;
-		data[1] = (int)0x4F;
+		data[0] = 0x1A;
+		data[1] = 0x4F;
 		data[2] = 1; //color
 		data[3] = 1; //page number
 		

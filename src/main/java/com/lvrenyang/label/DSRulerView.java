@@ -66,7 +66,7 @@ public class DSRulerView extends View {
 				// Every 10 mm a full-length tick is drawn and the number is labelled in
 				// centimetres. Negative ticks are not labelled.
 				if (i % 10 == 0){
-					canvas.drawLine(position, 0, position, mHeight / 1.0f, paint); 
+					canvas.drawLine(position, 0, position, mHeight, paint); 
 					
 				}
 				else{
@@ -96,7 +96,7 @@ public class DSRulerView extends View {
 				float position = (float)(mHeight / nDistance * (i - sTick));
 				
 				if (i % 10 == 0){
-					canvas.drawLine(0, position, mWidth / 1.0f, position, paint);
+					canvas.drawLine(0, position, mWidth, position, paint);
 
 				}
 				else{
