@@ -325,11 +325,10 @@ public class DSItemBarcode extends DSItemView {
 			}
 		}
 
-		float ts = (float) th;
 		// Steps the text size down one unit at a time until the line height fits in th, then
 		// stretches the text horizontally to fill tw. If nothing fits, the paint keeps the last
 		// size tried.
-		for (ts = (float) th; ts > 0; ts -= 1.0f) {
+		for (float ts = (float) th; ts > 0; ts -= 1.0f) {
 			paint.setTextSize(ts);
 			FontMetricsInt fm = paint.getFontMetricsInt();
 			if (fm.descent - fm.ascent < th) {
@@ -403,11 +402,6 @@ public class DSItemBarcode extends DSItemView {
 				starty = starty + vw;
 			}
 
-			int unitwidth = nUnitWidth;
-			int height = nBarcodeHeight;
-			int type = nBarcodeType;
-			int rotate = nDirection;
-
 			data[0] = 0x1a;
 			data[1] = 0x30;
 			data[2] = 0x00;
@@ -417,10 +411,10 @@ public class DSItemBarcode extends DSItemView {
 			data[4] = (byte) (0xff & (startx >> 8));
 			data[5] = (byte) (0xff & starty);
 			data[6] = (byte) (0xff & (starty >> 8));
-			data[7] = (byte) (0xff & type);
-			data[8] = (byte) (0xff & height);
-			data[9] = (byte) (0xff & unitwidth);
-			data[10] = (byte) (0xff & rotate);
+			data[7] = (byte) (0xff & nBarcodeType);
+			data[8] = (byte) (0xff & nBarcodeHeight);
+			data[9] = (byte) (0xff & nUnitWidth);
+			data[10] = (byte) (0xff & nDirection);
 			System.arraycopy(strBytes, 0, data, 11, strBytes.length);
 			return data;
 		}

@@ -366,25 +366,21 @@ public class DSItemBitmap extends DSItemView {
 			data[11] = (byte) (0xff & style);
 			data[12] = (byte) (0xff & (style >> 8));
 
-			int dstw = width;
-			int dsth = height;
-
-			int dst[] = new int[dstw * dsth];
+			int dst[] = new int[width * height];
 
 			// The source is resized to the padded width, so the pixel buffer and the raster length
 			// match the size reserved in count.
-			Bitmap bitmap = ImageProcessing.resizeImage(mBitmap, dstw, dsth);
+			Bitmap bitmap = ImageProcessing.resizeImage(mBitmap, width, height);
 
-			bitmap.getPixels(dst, 0, dstw, 0, 0, dstw, dsth);
+			bitmap.getPixels(dst, 0, width, 0, 0, width, height);
 
 			// Grayscale, then a threshold to black and white, then packing into bits, giving the
 			// same row layout as the header width.
 			byte[] gray = ImageProcessing.GrayImage(dst);
-			boolean[] dithered = new boolean[dstw * dsth];
-			ImageProcessing.format_K_threshold(dstw, dsth, gray, dithered);
+			boolean[] dithered = new boolean[width * height];
+			ImageProcessing.format_K_threshold(width, height, gray, dithered);
 
-			byte[] raster = ImageProcessing.Image1ToRasterData(dstw, dsth,
-					dithered);
+			byte[] raster = ImageProcessing.Image1ToRasterData(width, height, dithered);
 
 			System.arraycopy(raster, 0, data, 13, raster.length);
 

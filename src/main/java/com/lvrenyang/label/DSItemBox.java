@@ -66,10 +66,7 @@ public class DSItemBox extends DSItemView {
 	 * 更新元素大小
 	 */
 	private void updateSize() {
-		double mmw = mmWidth;
-		double mmh = mmHeight;
-
-		setItemSize(mmw, mmh);
+		setItemSize(mmWidth, mmHeight);
 	}
 
 	/**
@@ -201,10 +198,8 @@ public class DSItemBox extends DSItemView {
 		final int w = getWidth();
 		final int h = getHeight();
 
-		float lineWidth = 0.0f;
-
 		// Border width is converted from mm to dots, then by the window scale, to screen pixels.
-		lineWidth = (float) (mmBorderWidth / 25.4 * getItemDpiW() * getItemScale());
+		float lineWidth = (float) (mmBorderWidth / 25.4 * getItemDpiW() * getItemScale());
 
 		paint.setStrokeWidth(lineWidth);
 		
@@ -247,7 +242,6 @@ public class DSItemBox extends DSItemView {
 		int endy = starty + boxHeight;
 		// The border width uses only the horizontal dpi, for both directions.
 		int borderwidth = (int) (mmBorderWidth / 25.4 * dpiw);
-		int bordercolor = nBorderColor;
 
 		data[0] = 0x1a;
 		data[1] = 0x26;
@@ -262,7 +256,7 @@ public class DSItemBox extends DSItemView {
 		data[10] = (byte) (0xff & (endy >> 8));
 		data[11] = (byte) (0xff & borderwidth);
 		data[12] = (byte) (0xff & (borderwidth >> 8));
-		data[13] = (byte) (0xff & bordercolor);
+		data[13] = (byte) (0xff & nBorderColor);
 		return data;
 	}
 }

@@ -175,7 +175,6 @@ public class DSItemLine extends DSItemView {
 		int endx = (int) Math.round(cx + hx);
 		int endy = (int) Math.round(cy + hy);
 		int linewidth = (int) (mmLineWidth / 25.4 * dpiw);
-		int linecolor = nLineColor;
 
 		data[0] = 0x1a;
 		data[1] = 0x5c;
@@ -190,7 +189,7 @@ public class DSItemLine extends DSItemView {
 		data[10] = (byte) (0xff & (endy >> 8));
 		data[11] = (byte) (0xff & linewidth);
 		data[12] = (byte) (0xff & (linewidth >> 8));
-		data[13] = (byte) (0xff & linecolor);
+		data[13] = (byte) (0xff & nLineColor);
 		return data;
 	}
 }

@@ -342,15 +342,13 @@ public class DSItemText extends DSItemView{
 		data[11] = (byte) (style & 0xFF); 
 		data[12] = (byte) (style >> 8 & 0xFF);
 		
-		int dstw = width;
-		int dsth = height;
-		int[] dst = new int[dstw * dsth];
-		Bitmap bitmap = ImageProcessing.resizeImage(mBitmap, dstw, dsth);
-		bitmap.getPixels(dst, 0, dstw, 0, 0, dstw, dsth);
+		int[] dst = new int[width * height];
+		Bitmap bitmap = ImageProcessing.resizeImage(mBitmap, width, height);
+		bitmap.getPixels(dst, 0, width, 0, 0, width, height);
 		byte[] gray = ImageProcessing.GrayImage(dst);
-		boolean[] dithered = new boolean[dstw * dsth];
-		ImageProcessing.format_K_threshold(dstw, dsth, gray, dithered);
-		byte[] raster = ImageProcessing.Image1ToRasterData(dstw, dsth, dithered);	
+		boolean[] dithered = new boolean[width * height];
+		ImageProcessing.format_K_threshold(width, height, gray, dithered);
+		byte[] raster = ImageProcessing.Image1ToRasterData(width, height, dithered);	
 		
 		System.arraycopy(raster, 0, data, 13, raster.length);
 		
