@@ -38,7 +38,7 @@ public class DSItemText extends DSItemView{
 	private Bitmap mBitmap;
 	
 	/**
-	 * Defaults must be set before caculateWidthMM, and mmOuterWidth before createBitmap, because
+	 * Defaults must be set before calculateWidthMM, and mmOuterWidth before createBitmap, because
 	 * each reads the fields set above it.
 	 */
 	protected DSItemText(Context context, String str, double mmx, double mmy, double dpiw, double dpih, double scale) {
@@ -62,7 +62,7 @@ public class DSItemText extends DSItemView{
 		fHeightScale = 1;
 		
 		mStr = str;
-		mmOuterWidth = caculateWidthMM();
+		mmOuterWidth = calculateWidthMM();
 		mBitmap = createBitmap();
 		updateSize();
 	}
@@ -79,7 +79,7 @@ public class DSItemText extends DSItemView{
 	 * Unwrapped width of mStr in millimetres after width scaling; e.g. 203 px at 203 dpi and scale
 	 * 1 gives 25.4 mm.
 	 */
-	private double caculateWidthMM(){
+	private double calculateWidthMM(){
 		reloadTextPaint();
         double width = StaticLayout.getDesiredWidth(mStr, textpaint);
         return width * fWidthScale / getItemDpiW() * 25.4 ;
@@ -90,9 +90,9 @@ public class DSItemText extends DSItemView{
 		
 		// Turns the millimetre width back into unscaled pixels for layout; the +1 keeps truncation
 		// from making the width one pixel short of the text, which would wrap its last word.
-		int mmOuterWidth_px = (int) (mmOuterWidth * getItemDpiW() / 25.4 / fWidthScale) + 1;
+		int outerWidthPx = (int) (mmOuterWidth * getItemDpiW() / 25.4 / fWidthScale) + 1;
 		
-		StaticLayout m_layout = new StaticLayout(mStr, textpaint, mmOuterWidth_px, Layout.Alignment.ALIGN_NORMAL, fSpacingMult, fSpacingAdd, false);
+		StaticLayout m_layout = new StaticLayout(mStr, textpaint, outerWidthPx, Layout.Alignment.ALIGN_NORMAL, fSpacingMult, fSpacingAdd, false);
         Bitmap bmp = UIUtils.getBitmapFromStaticLayout(m_layout);
 		// Scaling is applied after layout, so the wrap width above divides fWidthScale out to
 		// match.
@@ -151,7 +151,7 @@ public class DSItemText extends DSItemView{
 	public void setOuterWidth(double outerwidth){
 		// A width of zero or less means "fit the text on one line".
 		if (outerwidth <= 0)
-			outerwidth = caculateWidthMM();
+			outerwidth = calculateWidthMM();
 		mmOuterWidth = outerwidth;
 		mBitmap = createBitmap();
 		updateSize();
